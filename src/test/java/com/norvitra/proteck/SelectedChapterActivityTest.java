@@ -23,6 +23,7 @@ import com.norvitra.proteck.utilities.SPHandler;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class SelectedChapterActivityTest extends StandInTest {
@@ -73,6 +74,16 @@ public class SelectedChapterActivityTest extends StandInTest {
         assertEquals("0", next.getStringExtra("chapterId"));
         assertNull(next.getStringExtra("chapterLockedYN"));
         assertEquals("0", SPHandler.getSP(Constants.CHAPTER_ID));
+    }
+
+    @Test
+    public void classWithoutChaptersIsNotReopenedWhenTheUserComesBack() {
+        ActivityController<SelectedChapterActivity> chapters = Robolectric.buildActivity(SelectedChapterActivity.class, logInAs(4)).setup();
+        settle();
+        assertEquals(SelectedClassActivity.class.getName(), shadowOf(chapters.get()).getNextStartedActivity().getComponent().getClassName());
+        chapters.pause().resume();
+        settle();
+        assertNull(shadowOf(chapters.get()).getNextStartedActivity());
     }
 
     @Test

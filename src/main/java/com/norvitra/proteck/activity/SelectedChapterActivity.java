@@ -64,6 +64,8 @@ public class SelectedChapterActivity extends AppCompatActivity {
      * the one the adapter displays.
      */
     private List<ChapterListModel> chapterListInprogress = new ArrayList<>();
+    /** Set once a fetch with no content has opened the class screen, so a resume does not open it again. */
+    private boolean noContentShown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -199,6 +201,7 @@ public class SelectedChapterActivity extends AppCompatActivity {
                         2, body);
                 Log.d("Response: ", "> " + jsonStr);
             } catch (Exception e) {
+                jsonStr = null;
                 e.printStackTrace();
                 Log.e("ServiceHandler", "Json Error ");
             }
@@ -239,7 +242,8 @@ public class SelectedChapterActivity extends AppCompatActivity {
     }
 
     /**
-     * A message_code of 1000 either reveals the chapters already loaded or starts a fresh fetch.
+     * A message_code of 1000 either reveals the chapters already loaded (or the empty list once the
+     * class screen was opened for no content) or starts a fresh fetch.
      * Any other code shows the class status dialog, and the progress bar stays visible.
      */
     @SuppressLint("StaticFieldLeak")
@@ -263,6 +267,7 @@ public class SelectedChapterActivity extends AppCompatActivity {
                         2, body);
                 Log.d("Response: ", "> " + jsonStr);
             } catch (Exception e) {
+                jsonStr = null;
                 e.printStackTrace();
                 Log.e("ServiceHandler", "Json Error ");
             }
@@ -282,7 +287,7 @@ public class SelectedChapterActivity extends AppCompatActivity {
                         String message = jsonObject.getString("message_text");
                         Log.d("JSONStringer", message);
 
-                        if (chapterList != null && chapterList.size() > 0) {
+                        if (noContentShown || chapterList != null && chapterList.size() > 0) {
                             progressBar.setVisibility(View.GONE);
                             recyclerview.setVisibility(View.VISIBLE);
                         } else {
@@ -426,6 +431,7 @@ public class SelectedChapterActivity extends AppCompatActivity {
                     // opens with chapterId "0". This activity is not finished and stays on the
                     // back stack.
                     SPHandler.setSP(Constants.CHAPTER_ID, "0");
+                    noContentShown = true;
 
                     Intent intent = new Intent(SelectedChapterActivity.this, SelectedClassActivity.class);
                     intent.putExtra("classname", SPHandler.getSP(Constants.CLASS_NAME));

@@ -151,6 +151,7 @@ public class SelectedClassActivity extends AppCompatActivity {
 
                 Log.d("Response: ", "> " + jsonStr);
             } catch (Exception e) {
+                jsonStr = null;
                 e.printStackTrace();
                 Log.e("ServiceHandler", "Json Error ");
             }
@@ -211,6 +212,7 @@ public class SelectedClassActivity extends AppCompatActivity {
 
                 Log.d("Response: ", "> " + jsonStr);
             } catch (Exception e) {
+                jsonStr = null;
                 e.printStackTrace();
                 Log.e("ServiceHandler", "Json Error ");
             }
