@@ -99,8 +99,8 @@ public class SelectedChapterActivity extends AppCompatActivity {
     }
 
     private void initAllViews() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar1);
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
+        Toolbar toolbar = findViewById(R.id.toolbar1);
+        TextView tv_title = findViewById(R.id.tv_title);
         tv_title.setTypeface(FontStyle.getFontRegular());
         setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
@@ -116,15 +116,15 @@ public class SelectedChapterActivity extends AppCompatActivity {
             }
         });
 
-        btn_videos = (Button) findViewById(R.id.btn_videos);
-        btn_Notes  = (Button) findViewById(R.id.btn_notes);
+        btn_videos = findViewById(R.id.btn_videos);
+        btn_Notes  = findViewById(R.id.btn_notes);
 
-        tv_message = (TextView) findViewById(R.id.tv_message);
+        tv_message = findViewById(R.id.tv_message);
         tv_message.setTypeface(FontStyle.getFontRegular());
 
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        progressBar = findViewById(R.id.progressbar);
 
-        recyclerview  = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerview  = findViewById(R.id.recyclerview);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(SelectedChapterActivity.this);
         recyclerview.setLayoutManager(layoutManager);
         recyclerview.setNestedScrollingEnabled(false);
@@ -218,7 +218,7 @@ public class SelectedChapterActivity extends AppCompatActivity {
                     // then leaves the screen as it is.
                     String isSuccess = String.valueOf(jsonObject.getInt("message_code"));
 
-                    Log.d("isSuccess", "" + isSuccess);
+                    Log.d("isSuccess", isSuccess);
                     if (isSuccess.equals("1000")) {
                         String message = jsonObject.getString("message_text");
                         Log.d("JSONStringer", message);
@@ -282,7 +282,7 @@ public class SelectedChapterActivity extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(response);
                     String isSuccess = String.valueOf(jsonObject.getInt("message_code"));
 
-                    Log.d("isSuccess", "" + isSuccess);
+                    Log.d("isSuccess", isSuccess);
                     if (isSuccess.equals("1000")) {
                         String message = jsonObject.getString("message_text");
                         Log.d("JSONStringer", message);
@@ -339,7 +339,7 @@ public class SelectedChapterActivity extends AppCompatActivity {
                 if (jsonStr != null) {
                     jsonData = new JSONObject(jsonStr);
                     responseSuccess = String.valueOf(jsonData.getInt("message_code"));
-                    Log.d("isSuccess", "" + responseSuccess);
+                    Log.d("isSuccess", responseSuccess);
                     if (responseSuccess.equals("1000")) {
                         // Chapters are read only when message_text is an array. Any other value
                         // yields an empty list.

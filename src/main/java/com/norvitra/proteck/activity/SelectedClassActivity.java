@@ -166,7 +166,7 @@ public class SelectedClassActivity extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(response);
                     String isSuccess = String.valueOf(jsonObject.getInt("message_code"));
 
-                    Log.d("isSuccess", "" + isSuccess);
+                    Log.d("isSuccess", isSuccess);
                     if (isSuccess.equals("1000")) {
                         String message = jsonObject.getString("message_text");
                         Log.d("JSONStringer", message);
@@ -227,7 +227,7 @@ public class SelectedClassActivity extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(response);
                     String isSuccess = String.valueOf(jsonObject.getInt("message_code"));
 
-                    Log.d("isSuccess", "" + isSuccess);
+                    Log.d("isSuccess", isSuccess);
                     // A message_code of 1000 only logs the message. The tabs stay as loaded.
                     if (isSuccess.equals("1000")) {
                         String message = jsonObject.getString("message_text");
