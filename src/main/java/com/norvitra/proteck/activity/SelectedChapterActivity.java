@@ -63,7 +63,7 @@ public class SelectedChapterActivity extends AppCompatActivity {
      * Holds only the chapters that have at least one video or PDF. This list, not chapterList, is
      * the one the adapter displays.
      */
-    private List<ChapterListModel> chapterListInprogress = new ArrayList<>();
+    private List<ChapterListModel> chapterListWithContent = new ArrayList<>();
     /** Set once a fetch with no content has opened the class screen, so a resume does not open it again. */
     private boolean noContentShown;
 
@@ -149,13 +149,13 @@ public class SelectedChapterActivity extends AppCompatActivity {
         });
     }
     /**
-     * Builds a new adapter over the same chapterListInprogress with another filter key. Nothing is
+     * Builds a new adapter over the same chapterListWithContent with another filter key. Nothing is
      * fetched again. The progress bar is shown and hidden within the same UI-thread pass.
      */
     private void FilterSelected(final String filterBy) {
         progressBar.setVisibility(View.VISIBLE);
         recyclerview.setVisibility(View.GONE);
-        Chapteradapter = new ClassChapterListAdapter(SelectedChapterActivity.this, chapterListInprogress,filterBy);
+        Chapteradapter = new ClassChapterListAdapter(SelectedChapterActivity.this, chapterListWithContent,filterBy);
         recyclerview.setAdapter(Chapteradapter);
         Chapteradapter.notifyDataSetChanged();
         progressBar.setVisibility(View.GONE);
@@ -293,7 +293,7 @@ public class SelectedChapterActivity extends AppCompatActivity {
                         } else {
                             // Reset first because getChapterList appends into this list. Without
                             // it, a repeated fetch would add every chapter a second time.
-                            chapterListInprogress = new ArrayList<>();
+                            chapterListWithContent = new ArrayList<>();
                             // The order matters: doInBackground reads args[0] as the student id
                             // and args[1] as the class id.
                             new getChapterList().execute(studentId, classId);
@@ -412,15 +412,15 @@ public class SelectedChapterActivity extends AppCompatActivity {
                         // TotalVideos "0" with TotalPDFs "3" is kept, while "0" and "0" is
                         // dropped.
                         if(!list.get(i).getTotalVideos().equalsIgnoreCase("0") || !list.get(i).getTotalPDFs().equalsIgnoreCase("0")){
-                            chapterListInprogress.add(list.get(i));
+                            chapterListWithContent.add(list.get(i));
                         }
                     }
                 }
-                if(chapterListInprogress.size() > 0) {
+                if(chapterListWithContent.size() > 0) {
                     recyclerview.setVisibility(View.VISIBLE);
                     // The default filter is "VIDEOS", which matches the button highlighted just
                     // below.
-                    Chapteradapter = new ClassChapterListAdapter(SelectedChapterActivity.this, chapterListInprogress,"VIDEOS");
+                    Chapteradapter = new ClassChapterListAdapter(SelectedChapterActivity.this, chapterListWithContent,"VIDEOS");
                     recyclerview.setAdapter(Chapteradapter);
                     Chapteradapter.notifyDataSetChanged();
                     btn_videos.setBackgroundColor(Color.WHITE);
